@@ -29,7 +29,7 @@ public class UnityPlayer extends View {
     public void pause() { Log.i(TAG, "pause"); }
     public void resume() { Log.i(TAG, "resume"); }
     public void lowMemory() { Log.i(TAG, "lowMemory"); }
-    public void configurationChanged(Configuration config) { Log.i(TAG, "configurationChanged " + config); }
+    public void configurationChanged(Configuration config) { Log.i(TAG, "configurationChanged"); }
     public void windowFocusChanged(boolean hasFocus) { Log.i(TAG, "windowFocusChanged " + hasFocus); }
 
     public boolean injectEvent(InputEvent event) {
