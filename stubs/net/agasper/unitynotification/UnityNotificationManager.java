@@ -56,9 +56,7 @@ public class UnityNotificationManager {
         final NotificationManager notifications = context.getSystemService(NotificationManager.class);
         final AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         a(id);
-        if (notifications.getNotificationChannel(CHANNEL) == null) {
-            notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-        }
+        notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         Notification.Builder builder = new Notification.Builder(context, CHANNEL)
                 .setSmallIcon(smallIconId).setContentTitle(title).setContentText(msg).setTicker(ticker).setSubText(subText)
                 .setColor(bgColor).setPriority(priority).setVisibility(visibility).setCategory(category).setAutoCancel(true);

@@ -28,7 +28,6 @@ public interface IInAppBillingService extends IInterface {
                 @Override
                 public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
                     Bundle owned = new Bundle();
-                    owned.putInt("RESPONSE_CODE", 0);
                     owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
                     return owned;
                 }

@@ -23,7 +23,6 @@ public abstract class LaunchedActivity {
         activity = controller.get();
     }
 
-    /** What was logged under the tag, a line each. */
     static String log(String tag) {
         StringBuilder lines = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

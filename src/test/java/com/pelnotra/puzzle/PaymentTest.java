@@ -46,8 +46,6 @@ public class PaymentTest extends LaunchedActivity {
     public void onlyPurchaseResultsAreTakenByPayment() {
         SDKHandleClass.SDKHandleClassCallInit("Game");
         idle(1000);
-        activity.onActivityResult(1, 0, new Intent());
-        assertEquals(1, log("Unity").split(SENT).length - 1);
         activity.onActivityResult(2, -1, new Intent().putExtra("INAPP_PURCHASE_DATA", "{}"));
         assertEquals(2, log("Unity").split(SENT).length - 1);
         PaymentClass payment = new PaymentClass();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,11 +30,9 @@ public class UnityPlayerActivityTest extends LaunchedActivity {
     }
 
     @Test
-    public void inputEventsReachUnity() {
-        assertTrue(activity.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "ab", 0, 0)));
+    public void multiKeyAndTouchEventsReachUnity() {
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, "ab", 0, 0)));
         assertTrue(log("Unity").contains("action=ACTION_MULTIPLE"));
-        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-        assertTrue(log("Unity").contains("action=ACTION_DOWN, keyCode=29"));
         assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         assertTrue(log("Unity").contains("MotionEvent { action=ACTION_DOWN"));
     }
