@@ -1,26 +1,15 @@
 package com.pelnotra.puzzle;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
- * The start: does Android's part under Robolectric, launching UnityPlayerActivity through its
- * lifecycle with Android's log on standard output. Not a test; the README says how to run it.
+ * The start: does Android's part under Robolectric, launching UnityPlayerActivity (create, start,
+ * resume) and then pausing, stopping and destroying it. Not a test; the README says how to run it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchActivity {
+public class LaunchActivity extends LaunchedActivity {
     @Test
-    public void launch() {
-        ShadowLog.stream = System.out;
-        ActivityController<UnityPlayerActivity> app = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        app.pause().stop().destroy();
+    public void start() {
+        idle(2000);
+        controller.pause().stop().destroy();
     }
 }
