@@ -43,8 +43,9 @@ public class UnityNotificationManager {
 
     public static void a() {
         Context context = UnityPlayer.currentActivity;
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         for (AlarmManager.OnAlarmListener alarm : alarms.values()) {
-            context.getSystemService(AlarmManager.class).cancel(alarm);
+            alarmManager.cancel(alarm);
         }
         alarms.clear();
         context.getSystemService(NotificationManager.class).cancelAll();
@@ -56,7 +57,9 @@ public class UnityNotificationManager {
         final NotificationManager notifications = context.getSystemService(NotificationManager.class);
         final AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         a(id);
-        notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        if (notifications.getNotificationChannel(CHANNEL) == null) {
+            notifications.createNotificationChannel(new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification.Builder builder = new Notification.Builder(context, CHANNEL)
                 .setSmallIcon(smallIconId).setContentTitle(title).setContentText(msg).setTicker(ticker).setSubText(subText)
                 .setColor(bgColor).setPriority(priority).setVisibility(visibility).setCategory(category).setAutoCancel(true);
