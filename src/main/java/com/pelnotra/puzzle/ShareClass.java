@@ -86,18 +86,15 @@ public class ShareClass {
     {
         byte[] imageData = getCompressImageData(ImageByte);
         Uri uri;
-        try {
-            // Fixed file name, so each share overwrites the previous file.
-            FileOutputStream fos = new FileOutputStream(activity.getExternalCacheDir().getPath() + "/flickbirdscreenshot.png");
+        // Fixed file name, so each share overwrites the previous file.
+        try (FileOutputStream fos = new FileOutputStream(activity.getExternalCacheDir().getPath() + "/flickbirdscreenshot.png")) {
             fos.write(imageData, 0, imageData.length);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
-
+            return;
         } catch (IOException e) {
-
+            return;
         }
-        // Built whether or not the write above succeeded.
         uri = Uri.fromFile(new File(activity.getExternalCacheDir().getPath() + "/flickbirdscreenshot.png"));
         Intent htmlIntent = new Intent(Intent.ACTION_SEND);
         htmlIntent.setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -161,5 +161,9 @@ public class GameCallsTest extends LaunchedActivity {
         assertEquals((byte) 0xD8, saved[1]); // JPEG's start of image
         assertEquals("568x1136", size(saved));
         assertEquals("150x300", size(ShareClass.getThumbImageData(image(600, 1200))));
+        file.delete();
+        file.mkdir(); // the write fails: nothing is shared
+        ShareClass.SendImageToShareClass(image(640, 1280), 1280);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
