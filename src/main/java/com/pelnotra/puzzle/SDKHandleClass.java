@@ -60,7 +60,7 @@ public class SDKHandleClass {
 	public static void init(Activity act, Context context_){
 		context = context_;
 		activity = act;
-		androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	/**
 	 * The result is cached in androidId, so every later call in this process returns the same
@@ -68,7 +68,7 @@ public class SDKHandleClass {
 	 */
 	public static String GetDeviceId(){
 		if(androidId == null){
-			androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		if(androidId == null){
 			// Produces "DeviceIdRandom" followed by a double in [0, 1).
@@ -84,7 +84,7 @@ public class SDKHandleClass {
 	{
 		// Retry later until the Unity receiver object name has been set
 		if (sdkName == null || sdkName.isEmpty()) {
-			new android.os.Handler().postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					UnitySendMessage(handlename, msg);
