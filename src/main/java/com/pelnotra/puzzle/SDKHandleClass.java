@@ -183,10 +183,10 @@ public class SDKHandleClass {
 	 * The argument is looked up as a package name. Returns true only when that package is
 	 * installed and enabled.
 	 */
-	public static boolean IsAppInstalled(String urlScheme) {
+	public static boolean IsAppInstalled(String packageName) {
 		boolean installed = false;
 		try {
-			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(urlScheme, 0);
+			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(packageName, 0);
 			if(info.enabled){installed = true;}
 		} catch (PackageManager.NameNotFoundException e) {}
 		return installed;
