@@ -37,7 +37,6 @@ public class ShareClass {
         final float scale = (float) thubsize/bmp.getHeight();
         matrix.postScale(scale, scale);
         Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        ImageData = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
@@ -76,9 +75,8 @@ public class ShareClass {
      */
     public static void SendTextToShareClass(String txt)
     {
-        String shareBody = txt;
         Intent htmlIntent = new Intent(Intent.ACTION_SEND);
-        htmlIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).putExtra(Intent.EXTRA_TEXT, shareBody).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        htmlIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).putExtra(Intent.EXTRA_TEXT, txt).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(Intent.createChooser(htmlIntent, activity.getTitle()), ShareRequestId);
     }
 
