@@ -33,8 +33,8 @@ public class ShareClass {
         byte[] ImageData  = null;
         Bitmap bmp = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
         Matrix matrix = new Matrix();
-        int thubsize = 300;
-        final float scale = (float) thubsize/bmp.getHeight();
+        int thumbSize = 300;
+        final float scale = (float) thumbSize/bmp.getHeight();
         matrix.postScale(scale, scale);
         Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         try {
@@ -51,9 +51,9 @@ public class ShareClass {
      * Scales to a height of 1136 px at JPEG quality 90, so 640x1280 becomes 568x1136. Shorter
      * images are scaled up.
      */
-    static byte[] getCompressImageData(byte[] bity){
+    static byte[] getCompressImageData(byte[] imgbyte){
         byte[] ImageData = null;
-        Bitmap bmp = BitmapFactory.decodeByteArray(bity, 0, bity.length);
+        Bitmap bmp = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
         Matrix matrix = new Matrix();
         int height = 1136;
         final float scale = (float) height/bmp.getHeight();
@@ -75,9 +75,9 @@ public class ShareClass {
      */
     public static void SendTextToShareClass(String txt)
     {
-        Intent htmlIntent = new Intent(Intent.ACTION_SEND);
-        htmlIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).putExtra(Intent.EXTRA_TEXT, txt).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivityForResult(Intent.createChooser(htmlIntent, activity.getTitle()), ShareRequestId);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).putExtra(Intent.EXTRA_TEXT, txt).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getTitle()), ShareRequestId);
     }
 
     public static void SendImageToShareClass(byte[] ImageByte, int height)
@@ -94,18 +94,18 @@ public class ShareClass {
             return;
         }
         uri = Uri.fromFile(new File(activity.getExternalCacheDir().getPath() + "/flickbirdscreenshot.png"));
-        Intent htmlIntent = new Intent(Intent.ACTION_SEND);
-        htmlIntent.setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivityForResult(Intent.createChooser(htmlIntent, activity.getTitle()), ShareRequestId);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getTitle()), ShareRequestId);
     }
 
     public static void SendURLToShareClass(String Title, String shareKey, String shareMsg, byte[] ImageByte, int height) {
 
-        Intent htmlIntent = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The text is shareMsg immediately followed by Title, with no separator. shareKey becomes
         // the subject.
-        htmlIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, shareKey).putExtra(Intent.EXTRA_TEXT, shareMsg + Title).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivityForResult(Intent.createChooser(htmlIntent, activity.getTitle()), ShareRequestId);
+        shareIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, shareKey).putExtra(Intent.EXTRA_TEXT, shareMsg + Title).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivityForResult(Intent.createChooser(shareIntent, activity.getTitle()), ShareRequestId);
 
 
     }
